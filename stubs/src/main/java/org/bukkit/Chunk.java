@@ -1,0 +1,5 @@
+package org.bukkit;
+
+/** Stand-in for Paper's Chunk: only counted. */
+public interface Chunk {
+}

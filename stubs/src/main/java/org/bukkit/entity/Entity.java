@@ -1,0 +1,5 @@
+package org.bukkit.entity;
+
+/** Stand-in for Paper's Entity: only counted. */
+public interface Entity {
+}
