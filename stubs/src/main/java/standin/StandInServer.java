@@ -11,10 +11,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +45,6 @@ public final class StandInServer {
     public final List<World> worlds = new ArrayList<>();
     public final List<Player> players = new ArrayList<>();
     public final List<BossBar> bossBars = new ArrayList<>();
-    public final Set<String> plugins = new HashSet<>(Set.of("PlaceholderAPI"));
     public final Map<String, PlaceholderExpansion> expansions = new HashMap<>();
     public final Tasks scheduler = new Tasks();
     public final Tasks asyncScheduler = new Tasks();

@@ -47,5 +47,6 @@ public final class Bukkit {
         return bar;
     }
 
-    public static PluginManager getPluginManager() { return server.plugins::contains; }
+    /** PlaceholderAPI is the one other plug-in on the stand-in server. */
+    public static PluginManager getPluginManager() { return "PlaceholderAPI"::equals; }
 }
