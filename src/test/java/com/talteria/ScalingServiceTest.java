@@ -48,6 +48,14 @@ class ScalingServiceTest {
     }
 
     @Test
+    void belowEveryTierTheLowestApplies() throws Exception {
+        TalteRia plugin = Servers.load(server, dir, "tiers:\n  - {tps: 18, view-distance: 10, simulation-distance: 10}\n"
+                + "  - {tps: 12, view-distance: 6, simulation-distance: 4}\n");
+        evaluate(plugin, 5, 0);
+        assertEquals(List.of(6, 4, 6, 4), distances());
+    }
+
+    @Test
     void forcedDistancesApplyToEveryWorldWithinTheBounds() throws Exception {
         TalteRia plugin = Servers.load(server, dir, "");
         plugin.getScalingService().forceDistances(40, 1);

@@ -53,13 +53,15 @@ class TalteRiaTest {
         server.worlds.add(new World("world", 10, 10, 40, 300));
         server.join("Alex");
         server.tps = 19.5;
+        server.mspt = 30;
         TalteRia plugin = Servers.load(server, dir, "monitoring:\n  interval-ticks: 5\n");
         Servers.tick(server, 4);
         assertEquals(0, plugin.getMonitorService().getLatestData().getPlayerCount());
 
         Servers.tick(server, 1);
         PerformanceData data = plugin.getMonitorService().getLatestData();
-        assertEquals(List.of(19.5, 19.5, 1), List.of(data.getTps1m(), data.getTps15m(), data.getPlayerCount()));
+        assertEquals(List.of(19.5, 19.5, 30.0, 1),
+                List.of(data.getTps1m(), data.getTps15m(), data.getMspt(), data.getPlayerCount()));
         assertEquals(new PerformanceData.WorldSnapshot(10, 10, 40, 300), data.getWorldSnapshots().get("world"));
         assertTrue(data.getMemoryPercentage() > 0);
 
@@ -100,6 +102,17 @@ class TalteRiaTest {
         alex.permissions.remove("talteria.bossbar");
         Servers.tick(server, 20);
         assertTrue(bar.getPlayers().isEmpty());
+    }
+
+    @Test
+    void aPlayerWhoRejoinsSeesTheBossBarAgain() throws Exception {
+        Player alex = server.join("Alex", "talteria.bossbar");
+        Servers.load(server, dir, "");
+        Servers.tick(server, 20);
+        server.quit(alex);
+        Player again = server.join("Alex", "talteria.bossbar");
+        Servers.tick(server, 20);
+        assertEquals(List.of(again), server.bossBars.get(0).getPlayers());
     }
 
     @Test

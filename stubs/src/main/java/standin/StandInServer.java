@@ -33,14 +33,14 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in for a Paper server with PlaceholderAPI, not a rebuilt one: worlds, players, the TPS it reports,
+ * Stand-in for a Paper server with PlaceholderAPI, not a rebuilt one: worlds, players, the TPS and MSPT it reports,
  * boss bars, expansions and a tick that runs the tasks due. Its main plays the host: it loads the plug-in that
  * plugin.yml names, ticks 20 times a second and takes console commands from standard input.
  */
 public final class StandInServer {
 
     private static final String HELP = "commands: world NAME VIEW SIMULATION ENTITIES CHUNKS | join NAME [PERMISSION...]"
-            + " | tps VALUE | wait SECONDS | papi PLAYER TEXT | show | stop";
+            + " | quit NAME | tps VALUE | mspt VALUE | wait SECONDS | papi PLAYER TEXT | show | stop";
 
     public final List<World> worlds = new ArrayList<>();
     public final List<Player> players = new ArrayList<>();
@@ -51,6 +51,7 @@ public final class StandInServer {
     public final Tasks globalScheduler = new Tasks();
     public final boolean regionSchedulers;
     public volatile double tps = 20.0;
+    public volatile double mspt;
     private JavaPlugin plugin;
 
     /** Becomes the server that Bukkit answers for; without region schedulers it is plain Bukkit. */
@@ -63,6 +64,12 @@ public final class StandInServer {
         Player player = new Player(name, List.of(permissions));
         players.add(player);
         return player;
+    }
+
+    /** Takes the player off the server and off every boss bar, as a disconnect does. */
+    public void quit(Player player) {
+        players.remove(player);
+        bossBars.forEach(bar -> bar.removePlayer(player));
     }
 
     /** Creates the main class that plugin.yml names, with its data folder below pluginsFolder, and enables it. */
@@ -117,13 +124,18 @@ public final class StandInServer {
             case "world" -> worlds.add(new World(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3]),
                     Integer.parseInt(words[4]), Integer.parseInt(words[5])));
             case "join" -> join(words[1], Arrays.copyOfRange(words, 2, words.length));
+            case "quit" -> quit(player(words[1]));
             case "tps" -> tps = Double.parseDouble(words[1]);
-            case "papi" -> System.out.println(PlaceholderAPI.setPlaceholders(
-                    players.stream().filter(p -> p.getName().equals(words[1])).findFirst().orElseThrow(),
-                    line.trim().split("\\s+", 3)[2]));
+            case "mspt" -> mspt = Double.parseDouble(words[1]);
+            case "papi" -> System.out.println(
+                    PlaceholderAPI.setPlaceholders(player(words[1]), line.trim().split("\\s+", 3)[2]));
             case "show" -> show();
             default -> System.out.println(HELP);
         }
+    }
+
+    private Player player(String name) {
+        return players.stream().filter(p -> p.getName().equals(name)).findFirst().orElseThrow();
     }
 
     private void show() {

@@ -84,11 +84,8 @@ public final class DisplayService {
                 if (bar != null) bar.removePlayer(player);
                 return;
             }
-            BossBar bar = bossBars.computeIfAbsent(player.getUniqueId(), uuid -> {
-                BossBar newBar = Bukkit.createBossBar(title, c, s);
-                newBar.addPlayer(player);
-                return newBar;
-            });
+            BossBar bar = bossBars.computeIfAbsent(player.getUniqueId(), uuid -> Bukkit.createBossBar(title, c, s));
+            bar.addPlayer(player);
             bar.setTitle(title);
             bar.setColor(c);
             bar.setStyle(s);

@@ -67,7 +67,7 @@ public final class MonitorService {
         long elapsedNanos = now - lastExecutionNanos;
         lastExecutionNanos = now;
         long intervalTicks = plugin.getConfigManager().getMonitoringIntervalTicks();
-        double mspt = (elapsedNanos / 1_000_000.0) / Math.max(1, intervalTicks);
+        double mspt = Bukkit.getAverageTickTime();
         msptAverage.add(mspt);
 
         double[] tps = Bukkit.getTPS();

@@ -29,7 +29,7 @@ public final class ScalingService {
         List<Tier> tiers = config.getTiers();
         if (tiers.isEmpty()) return;
 
-        Tier target = tiers.get(0);
+        Tier target = tiers.get(tiers.size() - 1);
         for (Tier t : tiers) {
             if (tps >= t.tpsThreshold()) {
                 target = t;

@@ -37,6 +37,8 @@ public final class Bukkit {
 
     public static double[] getTPS() { return new double[] {server.tps, server.tps, server.tps}; }
 
+    public static double getAverageTickTime() { return server.mspt; }
+
     public static List<Player> getOnlinePlayers() { return List.copyOf(server.players); }
 
     public static List<World> getWorlds() { return List.copyOf(server.worlds); }
