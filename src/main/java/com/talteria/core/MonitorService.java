@@ -21,7 +21,6 @@ public final class MonitorService {
     private final Map<String, WorldState> worldStates;
     private volatile PerformanceData latestData;
     private volatile boolean running;
-    private long lastExecutionNanos;
 
     public MonitorService(TalteRia plugin) {
         this.plugin = plugin;
@@ -34,7 +33,6 @@ public final class MonitorService {
     public void start() {
         if (running) return;
         this.running = true;
-        this.lastExecutionNanos = System.nanoTime();
 
         long interval = plugin.getConfigManager().getMonitoringIntervalTicks();
         plugin.getScheduler().runGlobalAtFixedRate(this::tick, interval, interval);
@@ -63,10 +61,6 @@ public final class MonitorService {
     private void tick() {
         if (!running) return;
 
-        long now = System.nanoTime();
-        long elapsedNanos = now - lastExecutionNanos;
-        lastExecutionNanos = now;
-        long intervalTicks = plugin.getConfigManager().getMonitoringIntervalTicks();
         double mspt = Bukkit.getAverageTickTime();
         msptAverage.add(mspt);
 
