@@ -45,5 +45,4 @@ public final class TalteRia extends JavaPlugin {
     public Scheduler getScheduler() { return scheduler; }
     public MonitorService getMonitorService() { return monitorService; }
     public ScalingService getScalingService() { return scalingService; }
-    public boolean isPluginEnabled() { return isEnabled(); }
 }

@@ -22,7 +22,7 @@ public final class ScalingService {
     }
 
     public void evaluate(PerformanceData data) {
-        if (!plugin.isPluginEnabled()) return;
+        if (!plugin.isEnabled()) return;
 
         double tps = data.getTps1m();
         double mspt = data.getMspt();
