@@ -76,7 +76,7 @@ public final class DisplayService {
 
         BarColor c = color;
         BarStyle s = style;
-        float progress = (float) Math.max(0.0, Math.min(1.0, data.getTps1m() / 20.0));
+        double progress = Math.max(0.0, Math.min(1.0, data.getTps1m() / 20.0));
 
         Bukkit.getOnlinePlayers().forEach(player -> {
             if (!config.isBossBarShowToAll() && !player.hasPermission(config.getBossBarPermission())) {
