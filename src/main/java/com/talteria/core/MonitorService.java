@@ -61,8 +61,7 @@ public final class MonitorService {
     private void tick() {
         if (!running) return;
 
-        double mspt = Bukkit.getAverageTickTime();
-        msptAverage.add(mspt);
+        msptAverage.add(Bukkit.getAverageTickTime());
 
         double[] tps = Bukkit.getTPS();
         tpsAverage.add(tps[0]);
